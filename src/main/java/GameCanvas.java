@@ -1,0 +1,79 @@
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+//Full screen canvas: shows the splash until resources are loaded, then renders the game and passes keys on
+public class GameCanvas extends FullCanvas
+{
+	public static boolean firstPaint=true;
+	public static int pendingHeight,pendingWidth;
+
+	protected void paint(Graphics g)
+	{
+		if(Game.resourcesLoaded==false)
+		{
+			Game.g=g;
+			Game.direct=DirectUtils.getDirectGraphics(g);
+
+			g.setColor(0,10,76);
+			g.fillRect(0,0,Screen.screenWidth,Screen.screenHeight);
+
+			Game.res=new ResourcePack("/data/s");
+			Sprite splash=new Sprite("Splash");
+			splash.draw((Screen.screenWidth-splash.width)>>1,(Screen.screenHeight-splash.height)>>1);
+			splash=null;
+			Game.res=null;
+			System.gc();
+
+			firstPaint=false;
+		}
+		else
+		{
+			Game.g=g;
+			Game.direct=DirectUtils.getDirectGraphics(g);
+			Game.renderEnabled=true;
+			Game.renderState();
+			if(Game.paused)
+			{
+				//text blinks: shown for the first frames of every 20-frame cycle
+				Game.limit++;
+				if( Game.limit<10)
+						g.drawString(Game.worldRecordText,64,50,Graphics.HCENTER|Graphics.BASELINE);
+				if(Game.limit==20)
+						Game.limit=0;
+			}
+		}
+	}
+
+	protected void keyPressed( int keyCode )
+	{
+		Game.lastKey=keyCode;
+
+		int gameAction=getGameAction(keyCode);
+
+		Game.lastGameAction=gameAction;
+		if(Game.inLevel==false)
+		{
+			if(gameAction==Canvas.DOWN) Game.rightPressed=true;
+			if(gameAction==Canvas.UP) Game.leftPressed=true;
+		}
+	}
+
+	protected void keyReleased(int keyCode)
+	{
+		Game.lastKey=-1;
+
+		int gameAction=-1;
+		Game.lastGameAction=gameAction;
+
+		if(Game.inLevel==false)
+		{
+			if(Game.leftPressed||Game.rightPressed)Game.needsRedraw=true;
+
+			Game.rightPressed=false;
+			Game.leftPressed=false;
+		}
+	}
+}
