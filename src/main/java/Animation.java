@@ -5,17 +5,17 @@ public class
  Animation {
 	 public int x,y;
 	 public int ticksPerFrame=2,tick,frameIndex,frameCount;
-	public Sprite[] frames;public boolean looping=true;
+	public Sprite2[] frames;public boolean looping=true;
 
 	 public Animation(String[] paths)
 	 {
 		 frameCount =paths.length;
-		 frames=new Sprite[frameCount];
+		 frames=new Sprite2[frameCount];
 		 for(int i = 0; i< frameCount; i++)
-		 frames[i]=new Sprite(paths[i]);
+		 frames[i]=new Sprite2(paths[i]);
 	 }
 
-	 public Animation(Sprite[] bytes)
+	 public Animation(Sprite2[] bytes)
 	 {
 		 this.frames=bytes;
 		 frameCount =bytes.length;

@@ -23,7 +23,7 @@ public class Game extends MIDlet implements Runnable {
     public static GameCanvas canvas;
     public static Thread gameThread;
     public static Image bufferImage;
-    public static Graphics screenGraphics;
+    public static volatile Graphics screenGraphics;
     public static Graphics bufferGraphics;
     public static DirectGraphics directGraphics;
     public static long lastFrameMillis;
@@ -43,7 +43,7 @@ public class Game extends MIDlet implements Runnable {
     public static boolean vibraOn = true;
     public static boolean soundOn = true;
     public static int difficulty;
-    public static int pendingKey = -1;
+    public static volatile int pendingKey = -1;
     public static boolean leftPressed;
     public static boolean rightPressed;
     public static int lastKey;
@@ -90,6 +90,7 @@ public class Game extends MIDlet implements Runnable {
     public static String pauseLabel = "Pause";
     public static boolean showBestTime = false;
     public static int pendingState;
+    public static int limit;
     static Rect playArea;
 
     public Game() {
@@ -159,7 +160,7 @@ public class Game extends MIDlet implements Runnable {
         renderEnabled = true;
         resourcesLoaded = true;
         resources = new Sprite("/data/win");
-        new Sprite2("win");
+        optionsTitle = new Sprite2("win");
 
         ScoreStore.loadScores();
 
@@ -334,7 +335,7 @@ public class Game extends MIDlet implements Runnable {
         screenGraphics.setColor(0xA4E);
         screenGraphics.fillRect(0, 0, Screen.screenWidth, screenHeight);
 
-        Paddle.paint(bufferGraphics);
+        Paddle.drawPaddle(bufferGraphics);
         screenGraphics.drawImage(bufferImage, 0, -Screen.scrollY, 0x14);
 
         screenGraphics.setColor(0x0);

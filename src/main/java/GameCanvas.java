@@ -7,32 +7,32 @@ import javax.microedition.lcdui.Graphics;
 //Full screen canvas: shows the splash until resources are loaded, then renders the game and passes keys on
 public class GameCanvas extends FullCanvas
 {
-	public static boolean firstPaint=true;
+	public static volatile boolean firstPaint=true;
 	public static int pendingHeight,pendingWidth;
 
 	protected void paint(Graphics g)
 	{
 		if(Game.resourcesLoaded==false)
 		{
-			Game.g=g;
-			Game.direct=DirectUtils.getDirectGraphics(g);
+			Game.screenGraphics=g;
+			Game.directGraphics=DirectUtils.getDirectGraphics(g);
 
 			g.setColor(0,10,76);
 			g.fillRect(0,0,Screen.screenWidth,Screen.screenHeight);
 
-			Game.res=new ResourcePack("/data/s");
-			Sprite splash=new Sprite("Splash");
+			Game.resources=new Sprite("/data/s");
+			Sprite2 splash=new Sprite2("Splash");
 			splash.draw((Screen.screenWidth-splash.width)>>1,(Screen.screenHeight-splash.height)>>1);
 			splash=null;
-			Game.res=null;
+			Game.resources=null;
 			System.gc();
 
 			firstPaint=false;
 		}
 		else
 		{
-			Game.g=g;
-			Game.direct=DirectUtils.getDirectGraphics(g);
+			Game.screenGraphics=g;
+			Game.directGraphics=DirectUtils.getDirectGraphics(g);
 			Game.renderEnabled=true;
 			Game.renderState();
 			if(Game.paused)
@@ -40,7 +40,7 @@ public class GameCanvas extends FullCanvas
 				//text blinks: shown for the first frames of every 20-frame cycle
 				Game.limit++;
 				if( Game.limit<10)
-						g.drawString(Game.worldRecordText,64,50,Graphics.HCENTER|Graphics.BASELINE);
+						g.drawString(Game.pauseLabel,64,50,Graphics.HCENTER|Graphics.BASELINE);
 				if(Game.limit==20)
 						Game.limit=0;
 			}
@@ -52,8 +52,10 @@ public class GameCanvas extends FullCanvas
 		Game.lastKey=keyCode;
 
 		int gameAction=getGameAction(keyCode);
+		//soft keys have no game action: their own key codes are passed on
+		if(gameAction==0)gameAction=keyCode;
 
-		Game.lastGameAction=gameAction;
+		Game.pendingKey=gameAction;
 		if(Game.inLevel==false)
 		{
 			if(gameAction==Canvas.DOWN) Game.rightPressed=true;
@@ -66,7 +68,7 @@ public class GameCanvas extends FullCanvas
 		Game.lastKey=-1;
 
 		int gameAction=-1;
-		Game.lastGameAction=gameAction;
+		Game.pendingKey=gameAction;
 
 		if(Game.inLevel==false)
 		{

@@ -1,4 +1,4 @@
-import app.evtanex.Clamp;
+import app.evtanex.FixedTrig;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -18,7 +18,7 @@ public class  Tile
 	public static int phase=0,originX=6,originY=0;		//原点
 	static boolean spreading=false,paused=false;
 
-	static Sprite[] frames;
+	static Sprite2[] frames;
 
 	int pixelX,pixelY;
 	int column,row;
@@ -37,10 +37,10 @@ public class  Tile
 		this.pixelY=originY+this.row*CELL_SIZE;
 		this.bounds=new Rect
 		(
-			Clamp.fromInt(pixelX),
-			Clamp.fromInt(pixelY),
-			Clamp.fromInt(pixelX+CELL_SIZE),
-			Clamp.fromInt(pixelY+CELL_SIZE)
+			FixedTrig.fromInt(pixelX),
+			FixedTrig.fromInt(pixelY),
+			FixedTrig.fromInt(pixelX+CELL_SIZE),
+			FixedTrig.fromInt(pixelY+CELL_SIZE)
 		);
 	}
 
@@ -65,12 +65,12 @@ public class  Tile
 				if(timer==FRAME_SKIP||timer==DELAYS[state]-FRAME_SKIP)
 				{
 					frame=STATE_BLINK_BASE;
-					paint(Game.buffer);
+					paint(Game.bufferGraphics);
 				}
 				else if(timer==FRAME_SKIP*2||timer==DELAYS[state]-FRAME_SKIP*2)
 				{
 					frame=STATE_BLINK_BASE+1;
-					paint(Game.buffer);
+					paint(Game.bufferGraphics);
 				}
 				timer--;
 			}
@@ -78,7 +78,7 @@ public class  Tile
 			{
 				finished=false;
 				frame=state;
-				paint(Game.buffer);
+				paint(Game.bufferGraphics);
 			}
 		}
 	}
@@ -100,20 +100,20 @@ public class  Tile
 			if(frame < FRAME_LIMIT)
 			{
 				frame++;
-				paint(Game.buffer);
+				paint(Game.bufferGraphics);
 			}
 			else
 			{
 				finished=true;
-				Game.buffer.setColor(102,153,229);
-				Game.buffer.fillRect(pixelX,pixelY,CELL_SIZE,CELL_SIZE);
+				Game.bufferGraphics.setColor(102,153,229);
+				Game.bufferGraphics.fillRect(pixelX,pixelY,CELL_SIZE,CELL_SIZE);
 			}
 
 		}
 		else if(state>=STATE_BLINK_BASE)
 		{
 			setState(state-STATE_BLINK_BASE);
-			paint(Game.buffer);
+			paint(Game.bufferGraphics);
 
 		}
 		else if(state==STATE_SPREAD)
@@ -143,8 +143,8 @@ public class  Tile
 		else if(state==STATE_TARGET)
 		{
 			//moves the ball to the centre of this cell
-			Ball.ballX=Clamp.fromInt(Game.tiles[column][row].pixelX+CELL_SIZE/2);
-			Ball.ballY=Clamp.fromInt(Game.tiles[column][row].pixelY+CELL_SIZE/2);
+			Ball.ballX=FixedTrig.fromInt(Game.tiles[column][row].pixelX+CELL_SIZE/2);
+			Ball.ballY=FixedTrig.fromInt(Game.tiles[column][row].pixelY+CELL_SIZE/2);
 		}
 	}
 
@@ -167,21 +167,21 @@ public class  Tile
 
 	public static void updateCell(int column,int row)
 	{
-		if(column<0||column>=11||row<0||row>=11)return;
+		if(column<0||column>=11||row<0||row>=10)return;
 		if(!Game.tiles[column][row].finished&&Game.tiles[column][row].state!=5)
 		Game.tiles[column][row].update();
 	}
 
 	public static void loadFrames()
 	{
-		frames=new Sprite[11];
+		frames=new Sprite2[11];
 		try
 		{
-			frames[0]=new Sprite("b7");frames[1]=new Sprite("b8");
-			frames[2]=new Sprite("b9");frames[3]=new Sprite("b1");
-			frames[4]=new Sprite("b6");frames[5]=new Sprite("b10");
-			frames[6]=new Sprite("b2_01");frames[7]=new Sprite("b2_02");frames[8]=new Sprite("b2_03");
-			frames[9]=new Sprite("frame1");frames[10]=new Sprite("frame2");
+			frames[0]=new Sprite2("b7");frames[1]=new Sprite2("b8");
+			frames[2]=new Sprite2("b9");frames[3]=new Sprite2("b1");
+			frames[4]=new Sprite2("b6");frames[5]=new Sprite2("b10");
+			frames[6]=new Sprite2("b2_01");frames[7]=new Sprite2("b2_02");frames[8]=new Sprite2("b2_03");
+			frames[9]=new Sprite2("frame1");frames[10]=new Sprite2("frame2");
 		}
 		catch(Exception e)
 		{
