@@ -169,6 +169,18 @@ public class Ball {
 			} else if (Ball.velY > Ball.velX << 2) {
 				Ball.velX += Ball.velY >> 3;
 			}
+		} else if (Ball.velX > 0) {
+			if (Ball.velX > -Ball.velY << 2) {
+				Ball.velY -= Ball.velX >> 3;
+			} else if (-Ball.velY > Ball.velX << 2) {
+				Ball.velX -= Ball.velY >> 3;
+			}
+		} else {
+			if (-Ball.velX > Ball.velY << 2) {
+				Ball.velY -= Ball.velX >> 3;
+			} else if (Ball.velY > -Ball.velX << 2) {
+				Ball.velX -= Ball.velY >> 3;
+			}
 		}
 	}
 	

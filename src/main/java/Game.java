@@ -21,7 +21,7 @@ public class Game extends MIDlet implements Runnable {
 
     public static MIDlet midlet;
     public static GameCanvas canvas;
-    public static Thread gameThread;
+    public static volatile Thread gameThread;
     public static Image bufferImage;
     public static volatile Graphics screenGraphics;
     public static Graphics bufferGraphics;
@@ -99,7 +99,6 @@ public class Game extends MIDlet implements Runnable {
         pendingKey = -1;
 
         Screen.measureScreen();
-        playTune(startupTune);
 
         gameThread = new Thread(this);
 
@@ -248,9 +247,10 @@ public class Game extends MIDlet implements Runnable {
         for (; GameCanvas.firstPaint || screenGraphics == null; ) ;
 
         loadResources();
+        playTune(startupTune);
 
         synchronized (this) {
-            while (true) {
+            while (gameThread != null) {
                 updateFrame();
                 if (renderEnabled) {
                     repaintCanvas();
@@ -415,7 +415,7 @@ public class Game extends MIDlet implements Runnable {
             repaintCanvas();
             pendingKey = -1;
 
-            while (pendingKey == -1) {
+            while (pendingKey == -1 && gameThread != null) {
             }
 
             menuSelection = 0;
@@ -495,7 +495,7 @@ public class Game extends MIDlet implements Runnable {
         } catch (Exception ignored) {
         }
 
-        for (pendingKey = -1; pendingKey == -1; ) ;
+        for (pendingKey = -1; pendingKey == -1 && gameThread != null; ) ;
 
         pendingKey = -1;
     }
@@ -530,7 +530,11 @@ public class Game extends MIDlet implements Runnable {
                 try {
                     InputStream is = midlet.getClass().getResourceAsStream("/data/help");
                     byte[] temp = new byte[2076];
-                    int length = is.read(temp);
+                    int length = 0;
+                    for (int n; (n = is.read(temp, length, temp.length - length)) > 0; ) {
+                        length += n;
+                    }
+                    is.close();
                     // help text is stored as little-endian 16-bit chars
                     short[] helpDots = new short[length >> 1];
                     for (int i = 0; i < length >> 1; ++i)
@@ -558,6 +562,7 @@ public class Game extends MIDlet implements Runnable {
             }
 
             if (menuSelection == 3) {
+                gameThread = null;
                 midlet.notifyDestroyed();
             }
         }

@@ -87,7 +87,7 @@ public class Paddle {
 		Game.repaintCanvas();
 		Game.pendingKey = -1;
 		// wait for a key press
-		while (Game.pendingKey == -1) {
+		while (Game.pendingKey == -1 && Game.gameThread != null) {
 			Thread.yield();
 		}
 		Game.pendingKey = -1;

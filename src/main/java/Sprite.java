@@ -70,13 +70,13 @@ public class Sprite {
 			} else {
 				final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.resourcePath);
 				if (resourceAsStream != null) {
-					resourceAsStream.skip(this.entries[entryIndex].index);
+					new DataInputStream(resourceAsStream).skipBytes(this.entries[entryIndex].index);
 					if (this.entries[entryIndex].kind == 1) {
 						this.pixels = new byte[size];
 						size = this.entries[entryIndex].spanY;
 					}
 					data = new byte[size];
-					resourceAsStream.read(data, 0, size);
+					new DataInputStream(resourceAsStream).readFully(data, 0, size);
 					resourceAsStream.close();
 				} else {
 					System.out.println("Resource file '" + this.resourcePath + "' not found");
@@ -128,9 +128,12 @@ public class Sprite {
 		try {
 			final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.resourcePath);
 			this.dataOffset = dataOffset;
-			resourceAsStream.skip(dataOffset);
+			new DataInputStream(resourceAsStream).skipBytes(dataOffset);
 			final int dataSize = this.dataSize;
-			resourceAsStream.read(this.rawData);
+			int read = 0;
+			for (int n; (n = resourceAsStream.read(this.rawData, read, dataSize - read)) > 0; ) {
+				read += n;
+			}
 			resourceAsStream.close();
 		} catch (Exception ex) {
 			System.out.println(ex);
@@ -166,7 +169,7 @@ public class Sprite {
 			this.entries = new Segment[count];
 			for (int i = 0; i < count; ++i) {
 				final byte[] nameBytes = new byte[dataInputStream.readByte()];
-				dataInputStream.read(nameBytes, 0, nameBytes.length);
+				dataInputStream.readFully(nameBytes, 0, nameBytes.length);
 				(this.entries[i] = new Segment()).label = new String(nameBytes);
 				this.entries[i].index = dataInputStream.readInt();
 				this.entries[i].minX = dataInputStream.readByte();
