@@ -15,10 +15,10 @@ public class
 		 frames[i]=new Sprite2(paths[i]);
 	 }
 
-	 public Animation(Sprite2[] bytes)
+	 public Animation(Sprite2[] frames)
 	 {
-		 this.frames=bytes;
-		 frameCount =bytes.length;
+		 this.frames=frames;
+		 frameCount =frames.length;
 	 }
 
 	 public void drawWith(DirectGraphics g2D)

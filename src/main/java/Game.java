@@ -536,19 +536,19 @@ public class Game extends MIDlet implements Runnable {
                     }
                     is.close();
                     // help text is stored as little-endian 16-bit chars
-                    short[] helpDots = new short[length >> 1];
+                    short[] helpChars = new short[length >> 1];
                     for (int i = 0; i < length >> 1; ++i)
-                        helpDots[i] = (short) ((short) ((short) temp[i << 1] & 0xff) | (short) (temp[(i << 1) + 1] << 8));
+                        helpChars[i] = (short) ((short) ((short) temp[i << 1] & 0xff) | (short) (temp[(i << 1) + 1] << 8));
                     temp = null;
 
                     // the first char is skipped
-                    String purse = "";
-                    for (int i = 1; i < helpDots.length; ++i) {
-                        purse += (char) helpDots[i];
+                    String helpText = "";
+                    for (int i = 1; i < helpChars.length; ++i) {
+                        helpText += (char) helpChars[i];
                     }
-                    helpDots = null;
+                    helpChars = null;
 
-                    alert.setString(purse);
+                    alert.setString(helpText);
                 } catch (Exception ignored) {
                 }
                 Display.getDisplay(midlet).setCurrent(alert, canvas);
@@ -780,16 +780,16 @@ public class Game extends MIDlet implements Runnable {
     }
 
     private static short[] bytesToShorts(byte[] data) {
-        short[] javaObfuscator = new short[data.length >> 1];
+        short[] shorts = new short[data.length >> 1];
         for (int i = 0; i < data.length >> 1; ++i)
-            javaObfuscator[i] = (short) ((short) (0x00FF & (short) data[i << 1]) | (short) (data[(i << 1) + 1] << 8));
-        return javaObfuscator;
+            shorts[i] = (short) ((short) (0x00FF & (short) data[i << 1]) | (short) (data[(i << 1) + 1] << 8));
+        return shorts;
     }
 
     public final static String readProperty(String key, String defaultValue) {
-        String heardTheName = midlet.getAppProperty(key);
-        if (heardTheName != null)
-            defaultValue = heardTheName;
+        String value = midlet.getAppProperty(key);
+        if (value != null)
+            defaultValue = value;
         return defaultValue;
     }
 }
