@@ -44,8 +44,8 @@ public class Game extends MIDlet implements Runnable {
     public static boolean soundOn = true;
     public static int difficulty;
     public static volatile int pendingKey = -1;
-    public static boolean leftPressed;
-    public static boolean rightPressed;
+    public static boolean upPressed;
+    public static boolean downPressed;
     public static int lastKey;
     static Tile[][] tiles;
     public static boolean soundPlaying = false;
@@ -54,7 +54,7 @@ public class Game extends MIDlet implements Runnable {
     public static Sprite2 upButtonPressed;
     public static Sprite2 downButtonIdle;
     public static Sprite2 downButtonPressed;
-    public static Sprite2 optionsTitle;
+    public static Sprite2 winPicture;
 
     public static Sprite resources;
 
@@ -88,9 +88,9 @@ public class Game extends MIDlet implements Runnable {
     public static String onLabel = "ON";
     public static String offLabel = "OFF";
     public static String pauseLabel = "Pause";
-    public static boolean showBestTime = false;
+    public static boolean replaying = false;
     public static int pendingState;
-    public static int limit;
+    public static int pauseBlink;
     static Rect playArea;
 
     public Game() {
@@ -159,7 +159,7 @@ public class Game extends MIDlet implements Runnable {
         renderEnabled = true;
         resourcesLoaded = true;
         resources = new Sprite("/data/win");
-        optionsTitle = new Sprite2("win");
+        winPicture = new Sprite2("win");
 
         ScoreStore.loadScores();
 
@@ -310,7 +310,7 @@ public class Game extends MIDlet implements Runnable {
             if (pendingState == 1) {
                 drawGame();
             } else if (pendingState == 2) {
-                drawOptions();
+                drawWin();
             } else if (pendingState == 3) {
                 drawGameOver();
             } else if (pendingState == 4) {
@@ -354,10 +354,10 @@ public class Game extends MIDlet implements Runnable {
         System.gc();
     }
 
-    public static void drawOptions() {
+    public static void drawWin() {
         screenGraphics.setColor(0x000000);
         screenGraphics.fillRect(0, 0, Screen.screenWidth, screenHeight);
-        optionsTitle.draw((Screen.screenWidth - optionsTitle.width) >> 1, (screenHeight - optionsTitle.height) >> 1);
+        winPicture.draw((Screen.screenWidth - winPicture.width) >> 1, (screenHeight - winPicture.height) >> 1);
         System.gc();
     }
 
@@ -374,7 +374,7 @@ public class Game extends MIDlet implements Runnable {
             x += 9;
         }
 
-        if (levelIndex != 0 && !showBestTime) {
+        if (levelIndex != 0 && !replaying) {
             elapsedMillis = System.currentTimeMillis() - levelStartMillis + pausedMillis;
             screenGraphics.setFont(Font.getFont(0x20, 0x0, 0x8));
             long minute = elapsedMillis / 60000;
@@ -398,7 +398,7 @@ public class Game extends MIDlet implements Runnable {
                 screenGraphics.drawString(bestTimeLabel + time1, Screen.screenWidth >> 1, 108, Graphics.TOP | Graphics.HCENTER);
             }
         }
-        showBestTime = false;
+        replaying = false;
     }
 
     public static void startGame() {
@@ -410,7 +410,7 @@ public class Game extends MIDlet implements Runnable {
 
     public static void loadLevel(int levelIndex) {
         if (levelIndex == 25) {
-            playTune(gameOverTune);
+            playTune(winTune);
             pendingState = 2;
             repaintCanvas();
             pendingKey = -1;
@@ -641,7 +641,7 @@ public class Game extends MIDlet implements Runnable {
                 levelStartMillis = System.currentTimeMillis();
             } else if (menuSelection == 1) {
                 inLevel = true;
-                showBestTime = true;
+                replaying = true;
                 levelStartMillis = System.currentTimeMillis();
                 loadLevel(levelIndex);
             } else if (menuSelection == 2) {
@@ -690,13 +690,13 @@ public class Game extends MIDlet implements Runnable {
 
         menuTitle.draw(menuX, menuY);
 
-        if (leftPressed) {
+        if (upPressed) {
             upButtonPressed.draw(menuX + 33, menuY + 8);
         } else {
             upButtonIdle.draw(menuX + 33, menuY + 8);
         }
 
-        if (rightPressed) {
+        if (downPressed) {
             downButtonPressed.draw(menuX + 53, menuY + 37);
         } else {
             downButtonIdle.draw(menuX + 53, menuY + 37);
@@ -730,14 +730,14 @@ public class Game extends MIDlet implements Runnable {
         }
     }
 
-    public final static byte[] menuTune = new byte[]{2, 74, 58, 64, 4, 0, 27, 40, 69, 5, 80, 97, 8, 42, -124, -107, 65, -76, 32, -62, 10, -96, -119, 0};
+    public final static byte[] lostLifeTune = new byte[]{2, 74, 58, 64, 4, 0, 27, 40, 69, 5, 80, 97, 8, 42, -124, -107, 65, -76, 32, -62, 10, -96, -119, 0};
     public final static byte[] startupTune = new byte[]{
             2, 74, 58, 64, 4, 0, 109, 40, 69, 4, 80, 85, 4, 80, 89, 4, 80, 85, 4, 80, 97, 6, 16, -93, 104, 73, -124, 40, -118, 18, 97, 10, 54,
             -124, -104, 65, 100, 22, 66, -115, 33, 37, -112, -93, 104, 73, 100, 40, -46, 18, 89, 10, 34, -124, -106, 66, -115, -95, 37, -112, -93, 72, 73, 100, 40, -38, 18, 89,
             4, 72, 0
     };
     public final static byte[] levelStartTune = new byte[]{2, 74, 58, 64, 4, 0, 49, 40, 68, -124, 80, 77, 5, 80, 77, 4, 80, 65, 4, 80, -93, 72, 73, -124, 22, 65, 82, 21, 65, 20, 21, 65, 20, 24, 65, 4, 21, 65, 52, 17, 64, 0};
-    public final static byte[] gameOverTune = new byte[]{2, 74, 58, 64, 4, 0, 63, 40, 69, 4, 80, 85, 4, 80, 89, 4, 80, 85, 4, 80, 97, 6, 16, -93, 104, 73, -124, 40, -118, 18, 97, 10, 54, -124, -104, 65, 100, 22, 65, 84, 21, 65, 52, 19, 65, -76, 17, 64};
+    public final static byte[] winTune = new byte[]{2, 74, 58, 64, 4, 0, 63, 40, 69, 4, 80, 85, 4, 80, 89, 4, 80, 85, 4, 80, 97, 6, 16, -93, 104, 73, -124, 40, -118, 18, 97, 10, 54, -124, -104, 65, 100, 22, 65, 84, 21, 65, 52, 19, 65, -76, 17, 64};
 
     static void playTune(byte[] data) {
         if (!soundOn) {

@@ -38,11 +38,11 @@ public class GameCanvas extends FullCanvas
 			if(Game.paused)
 			{
 				//text blinks: shown for the first frames of every 20-frame cycle
-				Game.limit++;
-				if( Game.limit<10)
+				Game.pauseBlink++;
+				if( Game.pauseBlink<10)
 						g.drawString(Game.pauseLabel,64,50,Graphics.HCENTER|Graphics.BASELINE);
-				if(Game.limit==20)
-						Game.limit=0;
+				if(Game.pauseBlink==20)
+						Game.pauseBlink=0;
 			}
 		}
 	}
@@ -58,8 +58,8 @@ public class GameCanvas extends FullCanvas
 		Game.pendingKey=gameAction;
 		if(Game.inLevel==false)
 		{
-			if(gameAction==Canvas.DOWN) Game.rightPressed=true;
-			if(gameAction==Canvas.UP) Game.leftPressed=true;
+			if(gameAction==Canvas.DOWN) Game.downPressed=true;
+			if(gameAction==Canvas.UP) Game.upPressed=true;
 		}
 	}
 
@@ -72,10 +72,10 @@ public class GameCanvas extends FullCanvas
 
 		if(Game.inLevel==false)
 		{
-			if(Game.leftPressed||Game.rightPressed)Game.needsRedraw=true;
+			if(Game.upPressed||Game.downPressed)Game.needsRedraw=true;
 
-			Game.rightPressed=false;
-			Game.leftPressed=false;
+			Game.downPressed=false;
+			Game.upPressed=false;
 		}
 	}
 }

@@ -78,7 +78,7 @@ public class Paddle {
 	
 	public static void loseLife() {
 		if (lives > 0) {
-			Game.playTune(Game.menuTune);
+			Game.playTune(Game.lostLifeTune);
 			--lives;
 			resetBall();
 			return;

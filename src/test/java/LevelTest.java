@@ -149,8 +149,8 @@ public class LevelTest extends Phone
 		startLevel();
 		pressUntil(code(UP),()->!Ball.resetPending);
 		star();
-		int y=Ball.ballY,blink=Game.limit;
-		waitFor(()->Game.limit!=blink);
+		int y=Ball.ballY,blink=Game.pauseBlink;
+		waitFor(()->Game.pauseBlink!=blink);
 		assertFalse(poll(()->Ball.ballY!=y,300));
 		star();
 		waitFor(()->Ball.ballY!=y);

@@ -38,7 +38,7 @@ public class MenuTest extends Phone
 	{
 		assertFalse(GameCanvas.firstPaint);
 		assertEquals(Game.BOARD_COLS,Game.tiles.length);
-		assertNotNull(Game.optionsTitle);
+		assertNotNull(Game.winPicture);
 		assertArrayEquals(new String[]{"Start","Help","Options","Quit"},Game.mainMenuItems);
 		assertSame(Game.canvas,current());
 		waitFor(MenuTest::menuShown);
