@@ -8,13 +8,12 @@ public class Ball {
 	static public final int UP = 3;
 	static public final int DOWN = 4;
 	static public final int MODE_SHOOT = 4;
-	static public final int MODE_IDLE = 0;
-	static public final int MODE_TARGET = 1;
-	static public final int MODE_PADDLE = 2;
-	static public final int MODE_AIM = 3;
+	static public final int HIT_PADDLE = 0;
+	static public final int HIT_TILE = 1;
+	static public final int HIT_WALL = 2;
+	static public final int HIT_NONE = 3;
 	static public final int MODE_EXTRA = 5;
-	static public final int PAD_STATE = 2;
-	static public final int holeRadiusSq = FixedTrig.fromInt(4);
+	static public final int ballRadiusSq = FixedTrig.fromInt(4);
 	static public final int ballRadius = FixedTrig.fromInt(2);
 	static public Sprite2 ballSprite;
 	static public int ballX;
@@ -35,23 +34,23 @@ public class Ball {
 	static int state;
 	static public final int SPEED_LIMIT = 12;
 	static public final int MIN_SPEED = 0;
-	static public final int FIXED_ONE = 2048;
-	static public final int FIXED_MAX = 8192;
-	static public int friction;
+	static public final int NORMAL_BOOST = 2048;
+	static public final int HARD_BOOST = 8192;
+	static public int speedBoost;
 	
 	static {
 		Ball.tableBounds = new Rect(FixedTrig.fromInt(Game.playArea.right), FixedTrig.fromInt(Game.playArea.bottom), FixedTrig.fromInt(Game.playArea.left), FixedTrig.fromInt(Game.playArea.top));
 		Ball.targetCell = null;
-		Ball.friction = FIXED_ONE;
+		Ball.speedBoost = NORMAL_BOOST;
 	}
 	
 	// pushes the vertical speed up when the ball has become too slow
-	public static void stopIfSlow() {
+	public static void speedUpIfSlow() {
 		if (FixedTrig.toInt(FixedTrig.multiply(Ball.velX, Ball.velX) + FixedTrig.multiply(Ball.velY, Ball.velY)) < SPEED_LIMIT) {
 			if (Ball.velY > 0) {
-				Ball.velY += Ball.friction;
+				Ball.velY += Ball.speedBoost;
 			} else {
-				Ball.velY -= Ball.friction;
+				Ball.velY -= Ball.speedBoost;
 			}
 		}
 	}
@@ -76,11 +75,11 @@ public class Ball {
 			Ball.ballX += Ball.velX;
 			Ball.ballY += Ball.velY;
 		} else if (Ball.bestTime >= 0) {
-			if (Ball.state != MODE_AIM) {
+			if (Ball.state != HIT_NONE) {
 				int remaining = FixedTrig.fromInt(1);
 				while (remaining >= 0) {
 					resolveCollision();
-					if (Ball.state == PAD_STATE && (Ball.hitSide == DOWN || Ball.hitSide == UP)) {
+					if (Ball.state == HIT_WALL && (Ball.hitSide == DOWN || Ball.hitSide == UP)) {
 						return;
 					}
 					remaining -= Ball.bestTime;
@@ -103,7 +102,7 @@ public class Ball {
 	public static void resolveCollision() {
 		Ball.ballX += FixedTrig.multiply(Ball.bestTime, Ball.velX);
 		Ball.ballY += FixedTrig.multiply(Ball.bestTime, Ball.velY);
-		if (Ball.state == MODE_TARGET && Ball.targetCell != null) {
+		if (Ball.state == HIT_TILE && Ball.targetCell != null) {
 			if (Ball.targetCell.state == 4) {
 				Tile.phase = Ball.targetCell.timer;
 			}
@@ -112,12 +111,12 @@ public class Ball {
 				return;
 			}
 		}
-		if (Ball.state == MODE_TARGET) {
+		if (Ball.state == HIT_TILE) {
 			Game.playTone(932);
-		} else if (Ball.state == MODE_IDLE) {
+		} else if (Ball.state == HIT_PADDLE) {
 			Game.playTone(1397);
 		}
-		if (Ball.state == PAD_STATE && (Ball.hitSide == RIGHT || Ball.hitSide == LEFT)) {
+		if (Ball.state == HIT_WALL && (Ball.hitSide == RIGHT || Ball.hitSide == LEFT)) {
 			Game.playTone(659);
 		}
 		if (Ball.aimingAtTarget) {
@@ -129,18 +128,18 @@ public class Ball {
 			final int dot = FixedTrig.multiply(nx, Ball.velX) + FixedTrig.multiply(ny, Ball.velY);
 			Ball.velX -= 2 * FixedTrig.multiply(dot, nx);
 			Ball.velY -= 2 * FixedTrig.multiply(dot, ny);
-		} else if (Ball.state == MODE_IDLE) {
+		} else if (Ball.state == HIT_PADDLE) {
 			if (Ball.hitSide == DOWN) {
 				// the bounce angle depends on where the paddle was hit
 				final int angle = FixedTrig.multiply(205887, (Ball.ballX - FixedTrig.fromInt(Paddle.paddleX)) / Paddle.paddleWidth);
 				final int speed = FixedTrig.sqrt(FixedTrig.multiply(Ball.velX, Ball.velX) + FixedTrig.multiply(Ball.velY, Ball.velY));
 				Ball.velY = -FixedTrig.multiply(speed, FixedTrig.sin(angle));
 				Ball.velX = -FixedTrig.multiply(speed, FixedTrig.cos(angle));
-				stopIfSlow();
+				speedUpIfSlow();
 			} else if (Ball.hitSide != UP) {
 				Ball.velX = -Ball.velX;
 			}
-		} else if (Ball.state == PAD_STATE) {
+		} else if (Ball.state == HIT_WALL) {
 			if (Ball.hitSide == DOWN) {
 				Paddle.loseLife();
 			} else if (Ball.hitSide == UP) {
@@ -185,20 +184,20 @@ public class Ball {
 	}
 	
 	public static void updateMode() {
-		if (checkCorner()) {
-			Ball.state = MODE_IDLE;
+		if (checkPaddleHit()) {
+			Ball.state = HIT_PADDLE;
 		}
 	}
 	
 	// finds the nearest thing the ball will hit: the walls, the paddle or a tile
 	public static void chooseTarget() {
-		Ball.state = 3;
+		Ball.state = HIT_NONE;
 		Ball.bestTime = FixedTrig.fromInt(5);
-		if (checkRailHit()) {
-			Ball.state = 2;
+		if (checkWallHit()) {
+			Ball.state = HIT_WALL;
 		}
-		if (checkCorner()) {
-			Ball.state = 0;
+		if (checkPaddleHit()) {
+			Ball.state = HIT_PADDLE;
 		}
 		final int dirX = (Ball.velX > 0) ? 1 : -1;
 		final int dirY = (Ball.velY > 0) ? 1 : -1;
@@ -233,8 +232,8 @@ public class Ball {
 		}
 		for (int col = minCol; col != colStop + dirX; col += dirX) {
 			for (int row = minRow; row != maxRow + dirY; row += dirY) {
-				if (!Game.tiles[col][row].finished && checkPocketShot(Game.tiles[col][row].bounds)) {
-					Ball.state = 1;
+				if (!Game.tiles[col][row].finished && checkTileHit(Game.tiles[col][row].bounds)) {
+					Ball.state = HIT_TILE;
 					Ball.targetCell = Game.tiles[col][row];
 					Ball.cellI = col;
 					Ball.cellJ = row;
@@ -243,7 +242,7 @@ public class Ball {
 		}
 	}
 	
-	static boolean checkRailHit() {
+	static boolean checkWallHit() {
 		int best = Ball.bestTime;
 		int side = 0;
 		if (Ball.velY < 0) {
@@ -283,7 +282,7 @@ public class Ball {
 		return false;
 	}
 	
-	static boolean checkCorner() {
+	static boolean checkPaddleHit() {
 		final Rect paddle = Paddle.getPaddleRect();
 		if ((Ball.velX > 0 && Ball.ballX > paddle.right) || (Ball.velX < 0 && Ball.ballX < paddle.left) || (Ball.velY > 0 && Ball.ballY > paddle.bottom) || (Ball.velY < 0 && Ball.ballY < paddle.top)) {
 			return false;
@@ -348,7 +347,7 @@ public class Ball {
 		return hit;
 	}
 	
-	static boolean checkPocketShot(final Rect cell) {
+	static boolean checkTileHit(final Rect cell) {
 		if ((Ball.velX > 0 && Ball.ballX > cell.right) || (Ball.velX < 0 && Ball.ballX < cell.left) || (Ball.velY > 0 && Ball.ballY > cell.bottom) || (Ball.velY < 0 && Ball.ballY < cell.top)) {
 			return false;
 		}
@@ -445,10 +444,10 @@ public class Ball {
 			return false;
 		}
 		final int perpSq = FixedTrig.multiply(dx, dx) + FixedTrig.multiply(dy, dy) - FixedTrig.multiply(along, along);
-		if (perpSq > holeRadiusSq) {
+		if (perpSq > ballRadiusSq) {
 			return false;
 		}
-		final int time = FixedTrig.divide(along - FixedTrig.sqrt(holeRadiusSq - perpSq), speed);
+		final int time = FixedTrig.divide(along - FixedTrig.sqrt(ballRadiusSq - perpSq), speed);
 		if (time < Ball.bestTime) {
 			Ball.bestTime = time;
 			Ball.targetX = px;
@@ -465,7 +464,7 @@ public class Ball {
 		}
 	}
 
-	static void resetPending() {
+	static void launch() {
 		if (Ball.resetPending) {
 			Ball.resetPending = false;
 			Ball.chooseTarget();

@@ -441,11 +441,11 @@ public class Game extends MIDlet implements Runnable {
         Ball.ballY = FixedTrig.fromInt(Paddle.paddleY - 2);
 
         if (difficulty == 0) {
-            Ball.friction = 0;
+            Ball.speedBoost = 0;
         } else if (difficulty == 1) {
-            Ball.friction = (1 << 12) >> 1;
+            Ball.speedBoost = Ball.NORMAL_BOOST;
         } else if (difficulty == 2) {
-            Ball.friction = (1 << 12) << 1;
+            Ball.speedBoost = Ball.HARD_BOOST;
         }
 
         for (int col = 0; col < BOARD_COLS; col++) {

@@ -43,7 +43,7 @@ public class Paddle {
 			}
 		}
 		if (Game.pendingKey == 1 && Ball.resetPending) {
-			Ball.resetPending();
+			Ball.launch();
 		}
 		if (Paddle.prevPaddleX != Paddle.paddleX && !Ball.resetPending) {
 			Ball.updateMode();

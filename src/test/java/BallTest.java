@@ -35,7 +35,7 @@ public class BallTest extends Phone
 	public void wallBouncesTheBallBack()
 	{
 		ball(16,50,FixedTrig.fromInt(-2),FixedTrig.fromInt(1));
-		assertEquals(Ball.MODE_PADDLE,Ball.state);
+		assertEquals(Ball.HIT_WALL,Ball.state);
 		assertEquals(Ball.LEFT,Ball.hitSide);
 		assertEquals(FixedTrig.fromInt(4),Ball.bestTime);
 		Ball.resolveCollision();
@@ -48,7 +48,7 @@ public class BallTest extends Phone
 	{
 		Tile tile=TileTest.tile(1,4,Tile.STATE_WAIT0);
 		ball(18,50,0,FixedTrig.fromInt(-2));
-		assertEquals(Ball.MODE_TARGET,Ball.state);
+		assertEquals(Ball.HIT_TILE,Ball.state);
 		assertSame(tile,Ball.targetCell);
 		Ball.resolveCollision();
 		assertTrue(Ball.velY>0);
@@ -59,7 +59,7 @@ public class BallTest extends Phone
 	public void paddleSendsTheBallUpAtTheAngleOfWhereItHits()
 	{
 		ball(59,80,0,FixedTrig.fromInt(2));
-		assertEquals(Ball.MODE_IDLE,Ball.state);
+		assertEquals(Ball.HIT_PADDLE,Ball.state);
 		assertEquals(Ball.DOWN,Ball.hitSide);
 		Ball.resolveCollision();
 		assertTrue(Ball.velY<0);
@@ -72,15 +72,15 @@ public class BallTest extends Phone
 	}
 
 	@Test
-	public void slowBallGainsTheFrictionOfTheDifficulty()
+	public void slowBallGainsTheSpeedBoostOfTheDifficulty()
 	{
-		Ball.friction=8192;
+		Ball.speedBoost=8192;
 		Ball.velX=0;
 		Ball.velY=-FixedTrig.fromInt(2);
-		Ball.stopIfSlow();
+		Ball.speedUpIfSlow();
 		assertEquals(-FixedTrig.fromInt(2)-8192,Ball.velY);
 		Ball.velY=FixedTrig.fromInt(4);
-		Ball.stopIfSlow();
+		Ball.speedUpIfSlow();
 		assertEquals(FixedTrig.fromInt(4),Ball.velY);
 	}
 }

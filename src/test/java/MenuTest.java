@@ -115,7 +115,7 @@ public class MenuTest extends Phone
 		//a hard level, and no sound made with sound off
 		int played=Sound.played;
 		startLevel();
-		assertEquals(8192,Ball.friction);
+		assertEquals(8192,Ball.speedBoost);
 		toMenu();
 		assertEquals(played,Sound.played);
 
