@@ -3,8 +3,8 @@
     String label;
     int index;
 
-    short minX;
-    short maxX;
+    short width;
+    short height;
     byte kind;
-    short spanY;
+    short packedSize;
 }

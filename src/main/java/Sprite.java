@@ -52,15 +52,15 @@ public class Sprite {
 		if (entryIndex == -1) {
 			return null;
 		}
-		this.frameWidth = this.entries[entryIndex].minX;
-		this.frameHeight = this.entries[entryIndex].maxX;
+		this.frameWidth = this.entries[entryIndex].width;
+		this.frameHeight = this.entries[entryIndex].height;
 		int size = this.frameHeight * this.frameWidth << 1;
 		try {
 			byte[] data = new byte[1];
 			if (this.inMemory) {
 				if (this.entries[entryIndex].kind == 1) {
 					this.pixels = new byte[size];
-					size = this.entries[entryIndex].spanY;
+					size = this.entries[entryIndex].packedSize;
 				}
 				if (this.entries[entryIndex].index <= this.dataOffset || this.entries[entryIndex].index + size >= this.dataOffset + this.dataSize) {
 					this.readBuffer(this.entries[entryIndex].index);
@@ -73,7 +73,7 @@ public class Sprite {
 					new DataInputStream(resourceAsStream).skipBytes(this.entries[entryIndex].index);
 					if (this.entries[entryIndex].kind == 1) {
 						this.pixels = new byte[size];
-						size = this.entries[entryIndex].spanY;
+						size = this.entries[entryIndex].packedSize;
 					}
 					data = new byte[size];
 					new DataInputStream(resourceAsStream).readFully(data, 0, size);
@@ -172,14 +172,14 @@ public class Sprite {
 				dataInputStream.readFully(nameBytes, 0, nameBytes.length);
 				(this.entries[i] = new Segment()).label = new String(nameBytes);
 				this.entries[i].index = dataInputStream.readInt();
-				this.entries[i].minX = dataInputStream.readByte();
-				this.entries[i].maxX = dataInputStream.readByte();
+				this.entries[i].width = dataInputStream.readByte();
+				this.entries[i].height = dataInputStream.readByte();
 				this.entries[i].kind = dataInputStream.readByte();
 				if (this.entries[i].kind == 1) {
-					this.entries[i].spanY = dataInputStream.readShort();
+					this.entries[i].packedSize = dataInputStream.readShort();
 				}
-				if (this.entries[i].minX == -128) {
-					this.entries[i].minX = 128;
+				if (this.entries[i].width == -128) {
+					this.entries[i].width = 128;
 				}
 			}
 			dataInputStream.close();
