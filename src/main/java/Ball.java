@@ -131,7 +131,7 @@ public class Ball {
 		} else if (Ball.state == HIT_PADDLE) {
 			if (Ball.hitSide == DOWN) {
 				// the bounce angle depends on where the paddle was hit
-				final int angle = FixedTrig.multiply(205887, (Ball.ballX - FixedTrig.fromInt(Paddle.paddleX)) / Paddle.paddleWidth);
+				final int angle = FixedTrig.multiply(FixedTrig.PI, (Ball.ballX - FixedTrig.fromInt(Paddle.paddleX)) / Paddle.paddleWidth);
 				final int speed = FixedTrig.sqrt(FixedTrig.multiply(Ball.velX, Ball.velX) + FixedTrig.multiply(Ball.velY, Ball.velY));
 				Ball.velY = -FixedTrig.multiply(speed, FixedTrig.sin(angle));
 				Ball.velX = -FixedTrig.multiply(speed, FixedTrig.cos(angle));

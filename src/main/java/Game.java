@@ -5,6 +5,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -273,11 +274,11 @@ public class Game extends MIDlet implements Runnable {
         DeviceControl.setLights(0, 100);
 
         if (inLevel) {
-            if (lastKey == 42) {
+            if (lastKey == Canvas.KEY_STAR) {
                 paused = !paused;
             }
 
-            if (pendingKey == 8) {
+            if (pendingKey == Canvas.FIRE) {
                 menuSelection = 0;
                 inLevel = false;
                 pendingKey = -1;
@@ -336,21 +337,21 @@ public class Game extends MIDlet implements Runnable {
         screenGraphics.fillRect(0, 0, Screen.screenWidth, screenHeight);
 
         Paddle.drawPaddle(bufferGraphics);
-        screenGraphics.drawImage(bufferImage, 0, -Screen.scrollY, 0x14);
+        screenGraphics.drawImage(bufferImage, 0, -Screen.scrollY, Graphics.TOP | Graphics.LEFT);
 
         screenGraphics.setColor(0x0);
         screenGraphics.drawRect(playArea.right + 5, 0, Screen.screenWidth - playArea.right - 6, 97);
         Paddle.drawHud(screenGraphics);
         Ball.drawBall(screenGraphics);
         if (bottomImage != null) {
-            screenGraphics.drawImage(bottomImage, 0, 128, 0x24);
+            screenGraphics.drawImage(bottomImage, 0, 128, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
     public static void drawGameOver() {
         screenGraphics.setColor(0x000A4C);
         screenGraphics.fillRect(0, 0, Screen.screenWidth, 0xFF);
-        screenGraphics.drawImage(gameOverImage, Screen.screenWidth >> 1, screenHeight >> 1, 0x3);
+        screenGraphics.drawImage(gameOverImage, Screen.screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         System.gc();
     }
 
@@ -376,7 +377,7 @@ public class Game extends MIDlet implements Runnable {
 
         if (levelIndex != 0 && !replaying) {
             elapsedMillis = System.currentTimeMillis() - levelStartMillis + pausedMillis;
-            screenGraphics.setFont(Font.getFont(0x20, 0x0, 0x8));
+            screenGraphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             long minute = elapsedMillis / 60000;
             String time = elapsedMillis % 60000 / 1000 + secondsSuffix;
             if (minute > 0)
@@ -501,7 +502,7 @@ public class Game extends MIDlet implements Runnable {
     }
 
     public static void updateMainMenu() {
-        if (pendingKey == 1) {
+        if (pendingKey == Canvas.UP) {
             menuSelection--;
             if (menuSelection < 0) {
                 menuSelection = mainMenuItems.length - 1;
@@ -510,7 +511,7 @@ public class Game extends MIDlet implements Runnable {
             pendingKey = -1;
         }
 
-        if (pendingKey == 6) {
+        if (pendingKey == Canvas.DOWN) {
             menuSelection++;
             if (menuSelection == mainMenuItems.length) {
                 menuSelection = 0;
@@ -519,14 +520,14 @@ public class Game extends MIDlet implements Runnable {
             pendingKey = -1;
         }
 
-        if (pendingKey == 8 || pendingKey == 2 || pendingKey == 5 || pendingKey == -6 || pendingKey == -7) {
+        if (pendingKey == Canvas.FIRE || pendingKey == Canvas.LEFT || pendingKey == Canvas.RIGHT || pendingKey == -6 || pendingKey == -7) {
             pendingKey = -1;
             if (menuSelection == 0) {
                 inLevel = true;
                 startGame();
             } else if (menuSelection == 1) {
                 Alert alert = new Alert(mainMenuItems[1]);
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 try {
                     InputStream is = midlet.getClass().getResourceAsStream("/data/help");
                     byte[] temp = new byte[2076];
@@ -569,7 +570,7 @@ public class Game extends MIDlet implements Runnable {
     }
 
     public static void updateOptionsMenu() {
-        if (pendingKey == 1) {
+        if (pendingKey == Canvas.UP) {
             menuSelection--;
             if (menuSelection < 0) {
                 menuSelection = optionsMenuItems.length - 1;
@@ -578,7 +579,7 @@ public class Game extends MIDlet implements Runnable {
             pendingKey = -1;
         }
 
-        if (pendingKey == 6) {
+        if (pendingKey == Canvas.DOWN) {
             menuSelection++;
             if (menuSelection == optionsMenuItems.length) {
                 menuSelection = 0;
@@ -587,7 +588,7 @@ public class Game extends MIDlet implements Runnable {
             pendingKey = -1;
         }
 
-        if (pendingKey == 8 || pendingKey == 2 || pendingKey == 5 || pendingKey == -6 || pendingKey == -7) {
+        if (pendingKey == Canvas.FIRE || pendingKey == Canvas.LEFT || pendingKey == Canvas.RIGHT || pendingKey == -6 || pendingKey == -7) {
             pendingKey = -1;
             if (menuSelection == 0) {
                 inOptionsMenu = false;
@@ -614,7 +615,7 @@ public class Game extends MIDlet implements Runnable {
     }
 
     public static void updatePauseMenu() {
-        if (pendingKey == 1) {
+        if (pendingKey == Canvas.UP) {
             menuSelection--;
             if (menuSelection < 0) {
                 menuSelection = pauseMenuItems.length - 1;
@@ -623,7 +624,7 @@ public class Game extends MIDlet implements Runnable {
             pendingKey = -1;
         }
 
-        if (pendingKey == 6) {
+        if (pendingKey == Canvas.DOWN) {
             menuSelection++;
             if (menuSelection == pauseMenuItems.length) {
                 menuSelection = 0;
@@ -632,7 +633,7 @@ public class Game extends MIDlet implements Runnable {
             pendingKey = -1;
         }
 
-        if (pendingKey == 8 || pendingKey == 2 || pendingKey == 5 || pendingKey == -6 || pendingKey == -7) {
+        if (pendingKey == Canvas.FIRE || pendingKey == Canvas.LEFT || pendingKey == Canvas.RIGHT || pendingKey == -6 || pendingKey == -7) {
             pendingKey = -1;
             if (menuSelection == 0) {
                 inLevel = true;
@@ -682,7 +683,7 @@ public class Game extends MIDlet implements Runnable {
             backgroundImage = optionImage;
         }
 
-        screenGraphics.drawImage(backgroundImage, Screen.screenWidth >> 1, 8, 0x11);
+        screenGraphics.drawImage(backgroundImage, Screen.screenWidth >> 1, 8, Graphics.TOP | Graphics.HCENTER);
 
         Graphics graphics = screenGraphics;
         int x = (Screen.screenWidth >> 1);
@@ -703,7 +704,7 @@ public class Game extends MIDlet implements Runnable {
         }
 
         graphics.setColor(0x00000000);
-        graphics.setFont(Font.getFont(0x40, 0x1, 0x8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         String menuText = items[menuSelection];
         if (menuText == optionsMenuItems[1]) {
             menuText += ":" + (soundOn ? onLabel : offLabel);

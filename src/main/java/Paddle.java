@@ -1,5 +1,6 @@
 import app.evtanex.FixedTrig;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class Paddle {
@@ -28,21 +29,21 @@ public class Paddle {
 	}
 	
 	public static void updatePaddle() {
-		if (Game.pendingKey == 2) {
+		if (Game.pendingKey == Canvas.LEFT) {
 			if (Paddle.paddleX - Paddle.paddleSpeed > Game.playArea.left) {
 				Paddle.paddleX -= Paddle.paddleSpeed;
 			} else {
 				Paddle.paddleX = Game.playArea.left;
 			}
 		}
-		if (Game.pendingKey == 5) {
+		if (Game.pendingKey == Canvas.RIGHT) {
 			if (Paddle.paddleX + Paddle.paddleSpeed + Paddle.paddleWidth < Game.playArea.right - 1) {
 				Paddle.paddleX += Paddle.paddleSpeed;
 			} else {
 				Paddle.paddleX = Game.playArea.right - 1 - Paddle.paddleWidth;
 			}
 		}
-		if (Game.pendingKey == 1 && Ball.resetPending) {
+		if (Game.pendingKey == Canvas.UP && Ball.resetPending) {
 			Ball.launch();
 		}
 		if (Paddle.prevPaddleX != Paddle.paddleX && !Ball.resetPending) {
