@@ -103,11 +103,11 @@ public class Ball {
 		Ball.ballX += FixedTrig.multiply(Ball.bestTime, Ball.velX);
 		Ball.ballY += FixedTrig.multiply(Ball.bestTime, Ball.velY);
 		if (Ball.state == HIT_TILE && Ball.targetCell != null) {
-			if (Ball.targetCell.state == 4) {
+			if (Ball.targetCell.state == Tile.STATE_SPREAD) {
 				Tile.phase = Ball.targetCell.timer;
 			}
 			Ball.targetCell.update();
-			if (Ball.targetCell.state == 5) {
+			if (Ball.targetCell.state == Tile.STATE_TARGET) {
 				return;
 			}
 		}

@@ -226,7 +226,7 @@ public class Game extends MIDlet implements Runnable {
         tiles = new Tile[BOARD_COLS][BOARD_ROWS];
         for (int col = 0; col < BOARD_COLS; col++) {
             for (int row = 0; row < BOARD_ROWS; row++) {
-                tiles[col][row] = new Tile(col, row, 6);
+                tiles[col][row] = new Tile(col, row, Tile.STATE_GROW);
             }
         }
     }

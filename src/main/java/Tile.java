@@ -168,7 +168,7 @@ public class  Tile
 	public static void updateCell(int column,int row)
 	{
 		if(column<0||column>=11||row<0||row>=10)return;
-		if(!Game.tiles[column][row].finished&&Game.tiles[column][row].state!=5)
+		if(!Game.tiles[column][row].finished&&Game.tiles[column][row].state!=STATE_TARGET)
 		Game.tiles[column][row].update();
 	}
 
