@@ -461,7 +461,6 @@ public class Game extends MIDlet implements Runnable {
 
         System.gc();
 
-        Object data = null;
         try {
             String resourcePath = "/data/" + levelIndex;
             InputStream is = midlet.getClass().getResourceAsStream(resourcePath);
@@ -539,7 +538,7 @@ public class Game extends MIDlet implements Runnable {
                     // help text is stored as little-endian 16-bit chars
                     short[] helpChars = new short[length >> 1];
                     for (int i = 0; i < length >> 1; ++i)
-                        helpChars[i] = (short) ((short) ((short) temp[i << 1] & 0xff) | (short) (temp[(i << 1) + 1] << 8));
+                        helpChars[i] = (short) ((temp[i << 1] & 0xff) | (temp[(i << 1) + 1] << 8));
                     temp = null;
 
                     // the first char is skipped
@@ -685,7 +684,6 @@ public class Game extends MIDlet implements Runnable {
 
         screenGraphics.drawImage(backgroundImage, Screen.screenWidth >> 1, 8, Graphics.TOP | Graphics.HCENTER);
 
-        Graphics graphics = screenGraphics;
         int x = (Screen.screenWidth >> 1);
         int y = menuY + 0x22;
 
@@ -703,8 +701,8 @@ public class Game extends MIDlet implements Runnable {
             downButtonIdle.draw(menuX + 53, menuY + 37);
         }
 
-        graphics.setColor(0x00000000);
-        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        screenGraphics.setColor(0x00000000);
+        screenGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         String menuText = items[menuSelection];
         if (menuText == optionsMenuItems[1]) {
             menuText += ":" + (soundOn ? onLabel : offLabel);
@@ -722,7 +720,7 @@ public class Game extends MIDlet implements Runnable {
                 menuText += hardLabel;
             }
         }
-        graphics.drawString(menuText, x, y, Graphics.BASELINE | Graphics.HCENTER);
+        screenGraphics.drawString(menuText, x, y, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     static void resetCache() {
@@ -783,7 +781,7 @@ public class Game extends MIDlet implements Runnable {
     private static short[] bytesToShorts(byte[] data) {
         short[] shorts = new short[data.length >> 1];
         for (int i = 0; i < data.length >> 1; ++i)
-            shorts[i] = (short) ((short) (0x00FF & (short) data[i << 1]) | (short) (data[(i << 1) + 1] << 8));
+            shorts[i] = (short) ((0x00FF & data[i << 1]) | (data[(i << 1) + 1] << 8));
         return shorts;
     }
 

@@ -67,8 +67,7 @@ public class GameCanvas extends FullCanvas
 	{
 		Game.lastKey=-1;
 
-		int gameAction=-1;
-		Game.pendingKey=gameAction;
+		Game.pendingKey=-1;
 
 		if(Game.inLevel==false)
 		{

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public class Screen
 {
 	public static int scrollX=0,scrollY=0,screenWidth,screenHeight;
@@ -8,7 +6,7 @@ public class Screen
 	{
 		scrollX=0;
 		scrollY=0;
-		screenWidth=((Canvas)Game.canvas).getWidth();
-		screenHeight=((Canvas)Game.canvas).getHeight();
+		screenWidth=Game.canvas.getWidth();
+		screenHeight=Game.canvas.getHeight();
 	}
 }

@@ -112,7 +112,7 @@ public class Sprite {
 	private short[] bytesToShorts(final byte[] bytes) {
 		final short[] shorts = new short[bytes.length >> 1];
 		for (int i = 0; i < bytes.length >> 1; ++i) {
-			shorts[i] = (short) ((short) ((short) bytes[i << 1] & 0xFF) | (short) (bytes[(i << 1) + 1] << 8));
+			shorts[i] = (short) ((bytes[i << 1] & 0xFF) | (bytes[(i << 1) + 1] << 8));
 		}
 		return shorts;
 	}
@@ -129,9 +129,8 @@ public class Sprite {
 			final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.resourcePath);
 			this.dataOffset = dataOffset;
 			new DataInputStream(resourceAsStream).skipBytes(dataOffset);
-			final int dataSize = this.dataSize;
 			int read = 0;
-			for (int n; (n = resourceAsStream.read(this.rawData, read, dataSize - read)) > 0; ) {
+			for (int n; (n = resourceAsStream.read(this.rawData, read, this.dataSize - read)) > 0; ) {
 				read += n;
 			}
 			resourceAsStream.close();
